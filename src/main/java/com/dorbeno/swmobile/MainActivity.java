@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -93,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		path = Environment.getExternalStorageDirectory().getPath()+"/"+localDir;
 		setControl();
 		setWebStyle();
-			
+		registerReceiver(new PhoneStatReceiver(), new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 	}
 	private void setControl(){
 		mWebView = (WebView)findViewById(R.id.webView1);
@@ -427,7 +428,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 			filename = filename.trim();
 			showfile = showfile.trim();
-			firstfile = filename;
+			if(firstfile.equals("")){
+				firstfile = filename;
+			}
 			if(filename.indexOf("getPagePath")>=0 || filename.indexOf("getDetailPath")>=0){
 				if(filename.indexOf(host)!=0){
 					filename = host + filename;
