@@ -6,14 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,9 +42,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,5 +327,127 @@ public class MainActivityTest {
 		assertEquals("tel:10086", intent.getDataString());
 		myweb.exitSystem();
 		assertTrue(activity.isFinishing());
+	}
+
+	//设备的媒体库：回答扫描，接收相册记录，给出所选图片的路径
+	public static class Media extends ContentProvider {
+		ContentValues inserted;
+		String picked;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			inserted = values;
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {picked});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	//页面的文件输入框：WebView调用openFileChooser，选择拍照(0)或相册(1)
+	private Intent chooseFile(List<Uri> sent, int which) throws Exception {
+		Object chrome = shadowOf(webView()).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		open.invoke(chrome, (ValueCallback<Uri>) sent::add);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void writePicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void pictureUploadWithoutSdCardOnlyWarns() throws Exception {
+		launch();
+		Object chrome = shadowOf(webView()).getWebChromeClient();
+		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		open.setAccessible(true);
+		open.invoke(chrome, (ValueCallback<Uri>) uri -> { });
+		assertEquals("请插入手机存储卡再使用本功能", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void pictureUploadSendsPhotoOrPickedPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		launch();
+		List<Uri> sent = new ArrayList<Uri>();
+		File compressed = new File(Environment.getExternalStorageDirectory(), "fuiou_wmp/temp/compress.jpg");
+
+		Intent camera = chooseFile(sent, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writePicture(photo);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), sent.get(0));
+		assertEquals(photo.getAbsolutePath(), media.inserted.getAsString(MediaStore.Images.Media.DATA));
+		assertTrue(compressed.length() > 0);
+
+		File picture = new File(site.getRoot(), "pick.jpg");
+		writePicture(picture);
+		media.picked = picture.getPath();
+		Intent chooser = chooseFile(sent, 1);
+		assertFalse(compressed.exists());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(Uri.fromFile(compressed), sent.get(1));
+		assertTrue(compressed.length() > 0);
+
+		media.picked = new File(site.getRoot(), "pick.gif").getPath();
+		chooser = chooseFile(sent, 1);
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+		assertNull(sent.get(2));
+	}
+
+	@Test
+	public void incomingCallShowsTheNumberUntilTheCallEnds() {
+		launch();
+		activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		int before = windows.getViews().size();
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
+		assertEquals(before + 1, windows.getViews().size());
+		TextView window = (TextView) windows.getViews().get(before);
+		assertTrue(window.getText().toString().contains("13900139000"));
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(windows.getViews().contains(window));
 	}
 }
