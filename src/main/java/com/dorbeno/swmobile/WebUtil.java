@@ -13,9 +13,6 @@ public class WebUtil {
 
 	//取"a=1&b=2"中name的值，没有时返回dflt
 	public static String getQueryString(String query, String name, String dflt) {
-		if (query == null) {
-			return dflt;
-		}
 		if (query.indexOf("?") >= 0) {
 			query = query.substring(query.indexOf("?") + 1);
 		}

@@ -78,7 +78,12 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof DownThread) {
+				thread.join(10000);
+			}
+		}
 		server.stop(0);
 	}
 
@@ -375,12 +380,17 @@ public class MainActivityTest {
 		}
 	}
 
-	//页面的文件输入框：WebView调用openFileChooser，选择拍照(0)或相册(1)
-	private Intent chooseFile(List<Uri> sent, int which) throws Exception {
+	//页面的文件输入框：WebView调用openFileChooser
+	private void openFileChooser(List<Uri> sent) throws Exception {
 		Object chrome = shadowOf(webView()).getWebChromeClient();
 		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
 		open.setAccessible(true);
 		open.invoke(chrome, (ValueCallback<Uri>) sent::add);
+	}
+
+	//选择拍照(0)或相册(1)
+	private Intent chooseFile(List<Uri> sent, int which) throws Exception {
+		openFileChooser(sent);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -395,10 +405,7 @@ public class MainActivityTest {
 	@Test
 	public void pictureUploadWithoutSdCardOnlyWarns() throws Exception {
 		launch();
-		Object chrome = shadowOf(webView()).getWebChromeClient();
-		Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-		open.setAccessible(true);
-		open.invoke(chrome, (ValueCallback<Uri>) uri -> { });
+		openFileChooser(new ArrayList<Uri>());
 		assertEquals("请插入手机存储卡再使用本功能", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
