@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -112,6 +113,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// 获取手机号码
 			mobile = tm.getLine1Number();
+			if(mobile==null){
+				mobile = "";
+			}
 			if(mobile.length()>11){
 				mobile = mobile.substring(mobile.length()-11, mobile.length());
 			}
@@ -182,6 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		return extension;
 	}
+	@JavascriptInterface
 	public void openFile(String filepath){
 		if(filepath.indexOf(path)!=0){
 			filepath = path+filepath;
@@ -195,6 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);				
 		}
 	}
+	@JavascriptInterface
 	public String judgeFileExist(String filepath){
 		
 		String temp[] = filepath.split(",");
@@ -214,6 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		return data;
 	}
+	@JavascriptInterface
 	public void showAlert(String filepath){
 		
 		AlertDialog.Builder ab = new AlertDialog.Builder(this);
@@ -243,10 +250,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		});
 		ab.create().show();
 	}
+	@JavascriptInterface
 	public void refreshDir(){
 		FileDealer.deleteDir(path);
 		setWebStyle();
 	}
+	@JavascriptInterface
 	public void removeFile(String filepath){
 		String temp[] = filepath.split(",");
 		for(int i=0;i<temp.length;i++){
@@ -256,10 +265,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			FileDealer.removeFile(path+temp[i]);
 		}
 	}
+	@JavascriptInterface
 	public void callPhone(String phone){
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 		startActivity(intent);
 	}
+    @JavascriptInterface
     public void saveParam(String params){
     	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, 0);
     	
@@ -274,19 +285,23 @@ public class MainActivity extends Activity implements View.OnClickListener{
     				   				
     	}
     }
+    @JavascriptInterface
     public String getParam(String key){
     	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, 0);
     	
     	return settings.getString(key,"");
     }
+	@JavascriptInterface
 	public void exitSystem(){
 		finish();
 	}
 
+	@JavascriptInterface
 	public void loadFile(String path){
 		
 		if(path.indexOf(".pdf")>=0){
 			openFile(path);
+			return;
 		}
 		
 		currentPath = path;
@@ -304,6 +319,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			mWebView.loadUrl("file://"+MainActivity.path+urlParam+"mobile="+mobile+"&prename="+prename+"&username="+username+"&password="+password+"&path="+MainActivity.path);
 		}
 	}
+	@JavascriptInterface
 	public void loadUrl(String path){
 		currentPath = path;
 		String urlParam;
@@ -314,6 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		mWebView.loadUrl(urlParam+"mobile="+mobile+"&prename="+prename+"&username="+username+"&password="+password+"&path="+MainActivity.path);		
 	}
+	@JavascriptInterface
 	public void showUrl(String filepath,String url,String convertcode){
 		String temp = filepath;
 		if(temp.indexOf("?")>=0){
@@ -349,6 +366,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
+	@JavascriptInterface
 	public String getUrlData(String filepath,String url,String convertcode){
 		String temp = filepath;
 		if(temp.indexOf("?")>=0){
@@ -404,6 +422,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			
 		}
 	}
+	@JavascriptInterface
 	public String downPage(String filepath ,String load){
 		String relateDown = "1";
 		loadStatus = load;
@@ -535,6 +554,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					&& wm != null) {// 如果通话结束，移除悬浮窗口
 
 				wm.removeView(tv);
+				wm = null;
 
 			}
 
@@ -585,8 +605,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	 * 选择图片:拍摄or相册
 	 */
 	protected final void selectImage() {
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 			return;
+		}
 		String[] selectPicTypeStr = { "camera","photo"};
 		new AlertDialog.Builder(this).setItems(selectPicTypeStr,
 				new DialogInterface.OnClickListener() {
@@ -605,6 +628,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						compressPath = Environment.getExternalStorageDirectory().getPath()+"/fuiou_wmp/temp";
 						new File(compressPath).mkdirs();
 						compressPath = compressPath+File.separator+"compress.jpg";
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						mUploadMessage.onReceiveValue(null);
+						mUploadMessage = null;
 					}
 				}).show();
 
@@ -698,10 +727,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (mUploadMessage != null) {
 			Uri uri = null;
-			if (requestCode == REQ_CAMERA) {//用照相机拍照
+			if (requestCode == REQ_CAMERA && resultCode == RESULT_OK) {//用照相机拍照
 				afterOpenCamera();
 				uri = cameraUri;
-			} else if (requestCode == REQ_CHOOSE) {
+			} else if (requestCode == REQ_CHOOSE && resultCode == RESULT_OK) {
 				uri = afterChosePic(intent);
 			}
 			mUploadMessage.onReceiveValue(uri);

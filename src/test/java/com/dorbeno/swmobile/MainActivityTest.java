@@ -207,7 +207,7 @@ public class MainActivityTest {
 		local("a.pdf", "%PDF");
 		myweb.loadFile("a.pdf");
 		assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
-		assertEquals("file://" + path + "a.pdf?" + params(), lastUrl());
+		assertEquals("file://" + path + "p.html?id=1&" + params(), lastUrl());
 
 		myweb.loadUrl("http://127.0.0.1:1/q?a=1");
 		assertEquals("http://127.0.0.1:1/q?a=1&" + params(), lastUrl());
@@ -403,11 +403,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pictureUploadWithoutSdCardOnlyWarns() throws Exception {
+	public void pictureUploadWithoutSdCardOrChoiceAnswersNull() throws Exception {
 		launch();
-		openFileChooser(new ArrayList<Uri>());
+		List<Uri> sent = new ArrayList<Uri>();
+		openFileChooser(sent);
 		assertEquals("请插入手机存储卡再使用本功能", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(sent.get(0));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openFileChooser(sent);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(sent.get(1));
+		openFileChooser(sent);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -440,6 +450,11 @@ public class MainActivityTest {
 		chooser = chooseFile(sent, 1);
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
 		assertNull(sent.get(2));
+
+		media.inserted = null;
+		shadowOf(activity).receiveResult(chooseFile(sent, 0), Activity.RESULT_CANCELED, null);
+		assertNull(sent.get(3));
+		assertNull(media.inserted);
 	}
 
 	@Test
@@ -456,5 +471,9 @@ public class MainActivityTest {
 		assertTrue(window.getText().toString().contains("13900139000"));
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(windows.getViews().contains(window));
+		//之后的去电结束时已没有窗口可移除
+		shadowOf(Looper.getMainLooper()).idle();
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
 }
