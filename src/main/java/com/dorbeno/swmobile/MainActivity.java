@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		setContentView(R.layout.activity_main);
 		
-		SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		prename = settings.getString("prename","");
 		username = settings.getString("username","");
 		password = settings.getString("password","");
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
     @JavascriptInterface
     public void saveParam(String params){
-    	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, 0);
+    	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
     	
     	String temp[] = params.split("&");
     	for(int i=0;i<temp.length;i++){
@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
     @JavascriptInterface
     public String getParam(String key){
-    	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, 0);
+    	SharedPreferences settings = this.getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
     	
     	return settings.getString(key,"");
     }
@@ -753,7 +753,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if(logUrl!=null && logUrl.indexOf("?")>=0){
 				logUrl = logUrl.substring(0,logUrl.indexOf("?"));
 			}
-			Log.d("MainActivity", "URL地址:" + logUrl);
+			Log.d(TAG, "URL地址:" + logUrl);
 			super.onPageStarted(view, url, favicon);
 		}
 		@Override

@@ -90,10 +90,10 @@ public class MainActivityTest {
 	//像启动器那样启动MainActivity，host指向替身服务器
 	private void launch(String... settings) {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences(MainActivity.SETTING_INFOS, 0).edit()
+		context.getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).edit()
 				.putString("host", host).putString("localDir", "sw/").commit();
 		for (int i = 0; i < settings.length; i += 2) {
-			context.getSharedPreferences(MainActivity.SETTING_INFOS, 0).edit().putString(settings[i], settings[i + 1]).commit();
+			context.getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).edit().putString(settings[i], settings[i + 1]).commit();
 		}
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613800138000");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -25,7 +25,7 @@ public class Start {
 	public void start() throws Exception {
 		HttpServer server = SiteServer.start(0, new File("stubs/site"));
 		String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTING_INFOS, 0).edit().putString("host", host).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).edit().putString("host", host).commit();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800138000");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("title:   " + activity.getTitle());
