@@ -170,13 +170,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		mWebView.setWebViewClient(new MyWebViewClient(this));
 	}
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if ((keyCoder == KeyEvent.KEYCODE_BACK)
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& mWebView.canGoBack()) {
 			mWebView.goBack(); 
 			return true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public String getDataFileType(String filepath){
@@ -617,7 +617,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							openCarcme();
+							openCamera();
 							break;
 						case 1:
 							chosePic();
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	/*
 	 * 用照相机拍照
 	 */
-	private void openCarcme(){
+	private void openCamera(){
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		imagePaths = Environment.getExternalStorageDirectory().getPath()+"/fuiou_wmp/temp/"+System.currentTimeMillis()+".jpg";
 		File vFile = new File(imagePaths);
