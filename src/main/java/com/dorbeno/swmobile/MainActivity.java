@@ -227,10 +227,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		String content;
 		String showTitle = "提示";
 		try{
-			String title = "调用说明";
-			if(title.equals("")){
-			}		
-			
 			showTitle = WebUtil.getQueryString(filepath, "showTitle", "提示");
 			content = WebUtil.getQueryString(filepath, "content");			
 			
